@@ -1,0 +1,6 @@
+package twoD;
+
+enum MediaType
+{
+    IMAGE, GIF, LIVESTREAM, LOCALVIDEO, STREAMEDVIDEO;
+}

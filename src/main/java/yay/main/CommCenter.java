@@ -1,0 +1,4 @@
+package yay.main;
+
+public class CommCenter {
+}
