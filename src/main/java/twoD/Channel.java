@@ -12,7 +12,7 @@ public class Channel extends Thread
 	short refreshRate = 4;
 	boolean paused = true;
 	
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	ArrayList<Screen> listeners = null;
 	MediaRender media = null;
@@ -143,7 +143,7 @@ public class Channel extends Thread
         	{
         	    if(media.isPlaying)
         	    {
-        	        media.reader.readPacket();
+        	        media.update();
         	        converter.setInput(media.img);
         	    }
         	}

@@ -50,7 +50,9 @@ public class ChannelManager
             return;
         }
         
-        channels.remove(channelName);
+        Channel temp = channels.remove(channelName);
+        temp.stopThread();
+        temp.clearListeners();
         sendMsg(ply, "Channel " + channelName + " has been remove");
     }
     
@@ -100,10 +102,13 @@ public class ChannelManager
                     sendMsg(ply, "(Exception) Sorry, but I couldn't play that |_|");
                     return;
                 }
+                temp.play(ply.getName(), media);
             }
             else
                 temp.play(ply.getName(), media);
         }
+        else
+            temp.play(ply.getName(), media);
         
         if(!temp.isRunning())
             new Thread(temp).start();
@@ -424,6 +429,7 @@ public class ChannelManager
                     sendMsg(ply, "I need more info like (/channel maps channelName");
             	else
             		this.toggleMaps(ply, args[1]);
+            	return true;
             }
         }
         return false;

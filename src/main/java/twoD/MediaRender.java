@@ -52,6 +52,8 @@ public class MediaRender extends MediaListenerAdapter
        catch(Exception e)
        {
            this.reader.close();
+           isPlaying = false;
+           canRead = true;
            if(errorPlayer == null)
         	   VoxieChan.log.warning(VoxieChan.chatcolor + "VoxieChan: Error playing that file :/");
            else
