@@ -11,6 +11,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
+import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
 import yay.main.VoxieChan;
@@ -63,7 +64,7 @@ class ScreenIT extends HostTest
 		for(int x = 0; x < 3; x++)
 			for(int y = 64; y < 66; y++)
 				assertEquals(WHITE_WOOL, wool(x, y));
-		assertEquals(3 * 2, host.world.blocks.values().stream().filter(b -> b.getType() != org.bukkit.Material.AIR).count());
+		assertEquals(3 * 2, host.world.blocks.values().stream().filter(b -> b.getType() != Material.AIR).count());
 		
 		type("/screen create t 3");
 		assertTrue(told("Erm, I need more info"));
