@@ -79,11 +79,12 @@ public class ChannelManager
         }
         
         Channel temp = channels.get(channelName);
+        String playerName = ply == null ? null : ply.getName();
         
         if(!media.contains("rtmp"))
         {
             if((new File("plugins/VoxieChan/data/" + media)).exists())
-                temp.play(ply.getName(), "plugins/VoxieChan/data/" + media);
+                temp.play(playerName, "plugins/VoxieChan/data/" + media);
             else if(!(new File(media).exists()))
             {
                 try
@@ -102,13 +103,13 @@ public class ChannelManager
                     sendMsg(ply, "(Exception) Sorry, but I couldn't play that |_|");
                     return;
                 }
-                temp.play(ply.getName(), media);
+                temp.play(playerName, media);
             }
             else
-                temp.play(ply.getName(), media);
+                temp.play(playerName, media);
         }
         else
-            temp.play(ply.getName(), media);
+            temp.play(playerName, media);
         
         if(!temp.isRunning())
             new Thread(temp).start();
@@ -207,7 +208,7 @@ public class ChannelManager
     		sendMsg(ply, "Channel Info: ");
     		sendMsg(ply, "- Name: " + chan.name);
     		sendMsg(ply, "- Media: " + (chan.media != null ? chan.media.filePath : null));
-    		sendMsg(ply, "- Paused: " + chan.isPaused());
+    		sendMsg(ply, "- Paused: " + !chan.isPaused());
     		sendMsg(ply, "- Refresh Rate: : " + chan.refreshRate);
     		String screens = "";
     		for(Screen scr : chan.listeners)
@@ -281,7 +282,7 @@ public class ChannelManager
                     boolean aspect = Boolean.parseBoolean(args[5]);
                     
                     Channel temp = new Channel(name);
-                    temp.refreshRate = rate;
+                    temp.setRefreshRate(rate);
                     temp.paused = isPaused;
                     temp.preserveAspect = aspect;
                     
@@ -376,7 +377,10 @@ public class ChannelManager
             	 if(args.length < 3)
                  	sendMsg(ply, "I need more info like (/channel rate 2");
                  else
-                     this.setChannelRefreshRate(ply, args[1], Short.parseShort(args[2]));
+                     try
+                     {this.setChannelRefreshRate(ply, args[1], Short.parseShort(args[2]));}
+                     catch(NumberFormatException e)
+                     {sendMsg(ply, "I need more info like (/channel rate 2");}
                  return true;
             }
             
@@ -437,6 +441,9 @@ public class ChannelManager
     
     void sendMsg(Player ply, String msg)
     {
-        ply.sendMessage(VoxieChan.chatcolor + msg);
+        if(ply == null)
+            VoxieChan.log(msg);
+        else
+            ply.sendMessage(VoxieChan.chatcolor + msg);
     }
 }

@@ -54,7 +54,7 @@ public class MediaRender extends MediaListenerAdapter
            this.reader.close();
            isPlaying = false;
            canRead = true;
-           if(errorPlayer == null)
+           if(errorPlayer == null || VoxieChan.thisServer.getPlayerExact(errorPlayer) == null)
         	   VoxieChan.log.warning(VoxieChan.chatcolor + "VoxieChan: Error playing that file :/");
            else
         	   VoxieChan.thisServer.getPlayerExact(errorPlayer).sendMessage(VoxieChan.chatcolor + "Error playing that file :/");

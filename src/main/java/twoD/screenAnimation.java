@@ -1,7 +1,8 @@
 package twoD;
 
-import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -17,16 +18,18 @@ public class screenAnimation extends screenImage {
 	
 	public screenAnimation(int w, int h, String filePath) throws IOException{
 		super(w, h);
-		ImageInputStream in;
+		InputStream source;
 		if (!filePath.contains("www.") && !filePath.contains("http"))
-			in = ImageIO.createImageInputStream(new File(filePath));
+			source = new FileInputStream(filePath);
 		else
-			in = ImageIO.createImageInputStream(new URL(filePath).openStream());
+			source = new URL(filePath).openStream();
+		ImageInputStream in = ImageIO.createImageInputStream(source);
 		ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
 		reader.setInput(in);
 		for (int i = 0 ; i < reader.getNumImages(true); i++)
 			frames.add(avgcolorsToBlocks(frameToAvgColors(bufImgToArray(reader.read(i)))));
 		in.close();
+		source.close();
 		data = frames.get(0);
 	}
 	

@@ -6,7 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -38,6 +37,8 @@ public class screenImage {
 		width = clone.width;
 		height =clone.height;
 		data = clone.data.clone();
+		for (int x = 0 ; x < data.length; x++)
+			data[x] = clone.data[x].clone();
 	}
 	
 	public void fill(blockPixel mat){
@@ -111,13 +112,13 @@ public class screenImage {
 	
 	int[][][] frameToAvgColors(int[][] imgData){
 		
-		int pixX = (int) Math.ceil(imgData.length/width);
-		int pixY = (int) Math.ceil(imgData[0].length/height);
+		int pixX = Math.max(1, imgData.length/width);
+		int pixY = Math.max(1, imgData[0].length/height);
 		int[][][] avgColors = new int[width][height][3];
 		
 		for (int x = 0 ; x < width; x++){
 			for (int y = 0 ; y < height; y++){
-				avgColors[x][y] = cellToAvgColor(x * pixX, y * pixY, pixX, pixY ,imgData).clone();
+				avgColors[x][y] = cellToAvgColor(x * imgData.length/width, y * imgData[0].length/height, pixX, pixY ,imgData).clone();
 			}
 		}
 		return avgColors;
@@ -207,7 +208,7 @@ public class screenImage {
 			if (!filePath.contains("www.") && !filePath.contains("http"))
 				img = ImageIO.read(new File(filePath));
 			else
-				img = ImageIO.read(new DataInputStream(new URL(filePath).openConnection().getInputStream()));
+				img = ImageIO.read(new URL(filePath));
 		} catch (IOException e) {
 			VoxieChan.log("Uh oh, sorry, I couldn't open this image " + filePath + " :(");
 		}  

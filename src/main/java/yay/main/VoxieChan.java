@@ -96,10 +96,14 @@ public class VoxieChan extends JavaPlugin {
 				if (args.length < 4){
 					sender.sendMessage(chatcolor + "Erm, I need more info like: /screen screenname height width");
 				}else{
-					int w = Integer.parseInt(args[2]);
-					int h = Integer.parseInt(args[3]);
-					
-					screenmanager.addScreen(ply, args[1], loc, w, h);
+					try{
+						int w = Integer.parseInt(args[2]);
+						int h = Integer.parseInt(args[3]);
+						
+						screenmanager.addScreen(ply, args[1], loc, w, h);
+					}catch (NumberFormatException e){
+						sender.sendMessage(chatcolor + "Erm, I need more info like: /screen screenname height width");
+					}
 				}
 			}else if (args[0].equalsIgnoreCase("list")){
 				screenmanager.listScreens(ply);
@@ -136,7 +140,11 @@ public class VoxieChan extends JavaPlugin {
 				if (args.length < 3){
 					sender.sendMessage(chatcolor + "Hey, um, I need to know more like /screen rate screen");
 				}else{
-					screenmanager.screenSetRefreshRate(ply, args[1], Short.parseShort(args[2]));
+					try{
+						screenmanager.screenSetRefreshRate(ply, args[1], Short.parseShort(args[2]));
+					}catch (NumberFormatException e){
+						sender.sendMessage(chatcolor + "Hey, um, I need to know more like /screen rate screen");
+					}
 				return true;
 				}
 			}
