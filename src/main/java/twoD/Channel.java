@@ -10,7 +10,7 @@ public class Channel extends Thread
 {
 	String name;
 	short refreshRate = 4;
-	boolean paused = true;
+	boolean playing = true;
 	
 	private volatile boolean isRunning = false;
 	
@@ -91,7 +91,7 @@ public class Channel extends Thread
 	
 	public void togglePause()
 	{
-		paused = !paused;
+		playing = !playing;
 	}
 	
 	private int taskID = -1;
@@ -132,7 +132,7 @@ public class Channel extends Thread
 		
 		while(isRunning)
 		{
-			if(!paused)
+			if(!playing)
 			{
 				try
 				{Thread.sleep(500);}
@@ -175,8 +175,8 @@ public class Channel extends Thread
 		return isRunning;
 	}
 	
-	public boolean isPaused()
+	public boolean isPlaying()
 	{
-		return paused;
+		return playing;
 	}
 }

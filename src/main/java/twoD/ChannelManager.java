@@ -126,7 +126,7 @@ public class ChannelManager
         
         Channel temp = channels.get(channelName);
         temp.togglePause();
-        if(temp.isPaused())
+        if(temp.isPlaying())
             sendMsg(ply, "Unpaused " + channelName + " ;)");
         else
             sendMsg(ply, "Paused " + channelName + " ;)");
@@ -208,7 +208,7 @@ public class ChannelManager
     		sendMsg(ply, "Channel Info: ");
     		sendMsg(ply, "- Name: " + chan.name);
     		sendMsg(ply, "- Media: " + (chan.media != null ? chan.media.filePath : null));
-    		sendMsg(ply, "- Paused: " + !chan.isPaused());
+    		sendMsg(ply, "- Paused: " + !chan.isPlaying());
     		sendMsg(ply, "- Refresh Rate: : " + chan.refreshRate);
     		String screens = "";
     		for(Screen scr : chan.listeners)
@@ -237,7 +237,7 @@ public class ChannelManager
 	            temp.append(" THEHEHE");
 	            //Save the refresh rate
 	            temp.append(" " + chan.refreshRate);
-	            temp.append(" " + chan.isPaused());
+	            temp.append(" " + chan.isPlaying());
 	            temp.append(" " + chan.preserveAspect);
 	            //Save all the screen names associated with the channel
 	            for(Object obj : chan.listeners)
@@ -278,12 +278,12 @@ public class ChannelManager
                     String name = args[0];
                     String media = args[1];
                     short rate = Short.parseShort(args[3]);
-                    boolean isPaused = Boolean.parseBoolean(args[4]);
+                    boolean playing = Boolean.parseBoolean(args[4]);
                     boolean aspect = Boolean.parseBoolean(args[5]);
                     
                     Channel temp = new Channel(name);
                     temp.setRefreshRate(rate);
-                    temp.paused = isPaused;
+                    temp.playing = playing;
                     temp.preserveAspect = aspect;
                     
                     for(int i = 6; i < args.length; i++)
