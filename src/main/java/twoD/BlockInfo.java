@@ -8,26 +8,26 @@ class BlockInfo
 	public Material mat;
 	public blockPixel pixel;
 
-	public BlockInfo(int r, int g, int b, Material matiee)
+	public BlockInfo(int r, int g, int b, Material material)
 	{
 		rgb[0] = r;
 		rgb[1] = g;
 		rgb[2] = b;
-		mat = matiee;
+		mat = material;
 	}
 	
-	public BlockInfo(int[] RGB, Material matiee)
+	public BlockInfo(int[] RGB, Material material)
 	{
 		rgb = RGB.clone();
-		mat = matiee;
+		mat = material;
 	}
 	
-	public BlockInfo(int r, int g, int b, blockPixel pixieee)
+	public BlockInfo(int r, int g, int b, blockPixel pixel)
 	{
 		rgb[0] = r;
 		rgb[1] = g;
 		rgb[2] = b;
-		pixel = pixieee;
+		this.pixel = pixel;
 	}
 	
 	public int getRed(){return rgb[0];}

@@ -4,8 +4,8 @@ class screenUpdater implements Runnable{
 	
 	Screen leScreen;
 	
-	public screenUpdater(Screen chan){
-		leScreen = chan;
+	public screenUpdater(Screen scr){
+		leScreen = scr;
 	}
 	
 	public void run() {	
