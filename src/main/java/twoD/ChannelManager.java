@@ -240,14 +240,8 @@ public class ChannelManager
 	            temp.append(" " + chan.isPlaying());
 	            temp.append(" " + chan.preserveAspect);
 	            //Save all the screen names associated with the channel
-	            for(Object obj : chan.listeners)
-	            {
-	                if(obj instanceof Screen)
-	                {
-	                    final Screen screen = (Screen)obj;
-	                    temp.append(" " + screen.name);
-	                }
-	            }
+	            for(Screen screen : chan.listeners)
+	                temp.append(" " + screen.name);
 	            
 	            //Write the whole line to the file
 	            out.write(temp + "\n");
