@@ -61,8 +61,7 @@ public class screenImage {
 		if (preserveAspect)
 			aspect = -1;
 
-		BufferedImage scaledImage = null;
-		scaledImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);		
+		BufferedImage scaledImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);		
 		Graphics2D graphics2D = scaledImage.createGraphics();
 		graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		graphics2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -71,13 +70,11 @@ public class screenImage {
 		graphics2D.drawImage(leImg, 0, height/2-(leImg.getHeight(null)/2),width,leImg.getHeight(null),null);
 		graphics2D.dispose();
 		
-		int h = height;
-		int w = width;
-        int[][][] rgb = new int[w][h][3];
-        for(int y=0;y < h;y++){
-                int[] temp = new int[w];
-                scaledImage.getRGB(0,y,w,1,temp,0,img.getWidth());
-                for(int i=0;i < w;i++){
+        int[][][] rgb = new int[width][height][3];
+        for(int y=0;y < height;y++){
+                int[] temp = new int[width];
+                scaledImage.getRGB(0,y,width,1,temp,0,img.getWidth());
+                for(int i=0;i < width;i++){
                         rgb[i][y][0] = (temp[i]>>16) & 0xFF;
                         rgb[i][y][1] = (temp[i]>>8) & 0xFF;
                         rgb[i][y][2] = (temp[i]) & 0xFF;
